@@ -21,7 +21,7 @@ public class NetworkClient {
 	private HeroStats refreshStat;
 	protected int id = -1;
 	protected boolean connected = false;
-	String address = "203.0.113.10";
+	String address = System.getProperty("server.address", "203.0.113.10");
 	private InetAddress host;
 	// Current Client Server
 	private int port = 16621;
