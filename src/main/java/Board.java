@@ -39,6 +39,16 @@ public class Board extends JPanel implements ActionListener {
         this.nc = new NetworkClient();
         isAlive = true;
 
+        // When the game closes, the stats go out once more marked as leaving, so the server drops
+        // this player.
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                hero.getStats().disconnect();
+                hero.sendStats(nc);
+            }
+        });
+
         loadCollisionList();
 
         // A 5 ms timer tick drives movement, key handling, sending stats and repaint, so all

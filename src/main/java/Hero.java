@@ -127,6 +127,11 @@ public class Hero implements Serializable {
 
         // Stats are refreshed every tick so the next send carries the current position.
         this.stats.fillStats(this.id, this.health, this.x, this.y, this.checkXPositive, this.checkXNegative, this.jump, this.isOnGround, this.isStanding, this.isLeft, this.isRunning);
+        // Once the server gives health back the hero is spawned again, so the next death waits
+        // for fire.
+        if (isAlive()) {
+            stats.setSpawned(true);
+        }
     }
 
     public int getX() {

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -143,5 +144,37 @@ public class BoardTest {
         assertEquals(15, board.getHealthBarSize(50));
         assertEquals(0, board.getHealthBarSize(0));
         assertEquals(0, board.getHealthBarSize(-25));
+    }
+
+    @Test
+    public void fireWhileDeadRespawnsAtTheStartOnce() throws Exception {
+        Field ncField = field("nc");
+        NetworkClient nc = (NetworkClient) ncField.get(null);
+        assertTrue(nc.connected);
+        tick(400);
+        nc.list = ownEntry(nc, 0);
+        tick(1);
+        assertFalse(hero.isAlive());
+
+        key(true, KeyEvent.VK_SPACE);
+        tick(1);
+        key(false, KeyEvent.VK_SPACE);
+        assertEquals(10, hero.getX());
+        assertFalse(hero.getStats().spawned);
+
+        // The server gives health back; the next death waits for fire again.
+        nc.list = ownEntry(nc, 100);
+        tick(2);
+        assertTrue(hero.isAlive());
+        assertTrue(hero.getStats().spawned);
+    }
+
+    private ArrayList<HeroStats> ownEntry(NetworkClient nc, int health) {
+        HeroStats own = new HeroStats();
+        own.id = nc.id;
+        own.health = health;
+        ArrayList<HeroStats> list = new ArrayList<HeroStats>();
+        list.add(own);
+        return list;
     }
 }
