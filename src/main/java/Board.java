@@ -165,9 +165,9 @@ public class Board extends JPanel implements ActionListener {
         @Override
         public synchronized void paintIcon(Component c, Graphics g, int x, int y) {
             Graphics2D g2 = (Graphics2D) g.create();
-            // Shift by the icon width before mirroring so the flipped image lands on the same x
-            // range instead of left of it.
-            g2.translate(getIconWidth(), 0);
+            // Shift by twice x plus the icon width before mirroring so the flipped image lands on
+            // the same x range instead of left of it.
+            g2.translate(2 * x + getIconWidth(), 0);
             g2.scale(-1d, 1d);
             super.paintIcon(c, g2, x, y);
         }

@@ -30,8 +30,8 @@ public class Game extends JFrame {
         setVisible(true);
         //handle screen size
         Insets insets = getInsets();
-        int width = 1024 - (insets.left + insets.right);
-        int height = 768 - (insets.top + insets.bottom);
+        int width = 1024 + (insets.left + insets.right);
+        int height = 768 + (insets.top + insets.bottom);
 
         setSize(width, height);
         setLocationRelativeTo(null); //recenter after resizing

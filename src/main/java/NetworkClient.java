@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -15,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class NetworkClient {
-	ArrayList<HeroStats> list = new ArrayList<HeroStats>();
+	volatile ArrayList<HeroStats> list = new ArrayList<HeroStats>();
 	private ArrayList<Shot> myShotList = new ArrayList<Shot>();
-	private ArrayList<Shot> shotList = new ArrayList<Shot>();
+	private volatile ArrayList<Shot> shotList = new ArrayList<Shot>();
 	private HeroStats refreshStat;
 	protected int id = -1;
 	protected boolean connected = false;
@@ -135,6 +136,7 @@ public class NetworkClient {
 	                    dsoc.receive(dpack);
 	                    bis = new ByteArrayInputStream(buffer);
 	                    in = new ObjectInputStream(bis);
+	                    ((ObjectInputStream) in).setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;HeroStats;Shot;maxarray=4096;!*"));
 	                    
 	                    list = (ArrayList<HeroStats>) in.readObject();
 	                    shotList = (ArrayList<Shot>) in.readObject();    

@@ -107,7 +107,31 @@ public class NetworkClientTest {
         assertEquals(0, nc.getShotList().size());
     }
 
+    @Test
+    public void aDatagramHoldingOtherClassesLeavesTheListsAsTheyWere() throws Exception {
+        ArrayList<Shot> shots = new ArrayList<Shot>();
+        shots.add(new Shot(true, 300, 200, nc.id + 1));
+        shots.add(new Shot(false, 100, 200, nc.id + 1));
+        serve(new ArrayList<HeroStats>(), shots);
+        ArrayList<Object> others = new ArrayList<Object>();
+        others.add(Integer.valueOf(1));
+        datagram(others, new ArrayList<Shot>());
+        Thread.sleep(300);
+        assertEquals(0, nc.getCollection().size());
+        assertEquals(2, nc.getShotList().size());
+    }
+
     private void serve(ArrayList<HeroStats> players, ArrayList<Shot> shots) throws Exception {
+        datagram(players, shots);
+        // Every serve's shot count differs from the one before, and the shots are read after the
+        // players.
+        for (int i = 0; i < 200 && nc.getShotList().size() != shots.size(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(players.size(), nc.getCollection().size());
+    }
+
+    private void datagram(Object players, Object shots) throws Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bos);
         out.writeObject(players);
@@ -115,10 +139,5 @@ public class NetworkClientTest {
         out.close();
         byte[] buffer = bos.toByteArray();
         server.send(new DatagramPacket(buffer, buffer.length, InetAddress.getLoopbackAddress(), 16621));
-        // Both sizes differ from the previous lists, and the shots are read after the players.
-        for (int i = 0; i < 200 && nc.getShotList().size() != shots.size(); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(players.size(), nc.getCollection().size());
     }
 }
