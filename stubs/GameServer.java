@@ -5,7 +5,6 @@
  */
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
@@ -31,7 +30,7 @@ public class GameServer {
 						DatagramPacket dpack = new DatagramPacket(new byte[4096], 4096);
 						dsoc.receive(dpack);
 						ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(dpack.getData(), 0, dpack.getLength()));
-						in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;HeroStats;Shot;maxarray=4096;!*"));
+						in.setObjectInputFilter(NetworkClient.RECEIVED_CLASSES);
 						HeroStats stats = (HeroStats) in.readObject();
 						ArrayList<Shot> newShots = (ArrayList<Shot>) in.readObject();
 						synchronized (players) {

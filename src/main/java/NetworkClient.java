@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class NetworkClient {
+	public static final ObjectInputFilter RECEIVED_CLASSES = ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;HeroStats;Shot;maxarray=4096;!*");
 	volatile ArrayList<HeroStats> list = new ArrayList<HeroStats>();
 	private ArrayList<Shot> myShotList = new ArrayList<Shot>();
 	private volatile ArrayList<Shot> shotList = new ArrayList<Shot>();
@@ -136,7 +137,7 @@ public class NetworkClient {
 	                    dsoc.receive(dpack);
 	                    bis = new ByteArrayInputStream(buffer);
 	                    in = new ObjectInputStream(bis);
-	                    ((ObjectInputStream) in).setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;HeroStats;Shot;maxarray=4096;!*"));
+	                    ((ObjectInputStream) in).setObjectInputFilter(RECEIVED_CLASSES);
 	                    
 	                    list = (ArrayList<HeroStats>) in.readObject();
 	                    shotList = (ArrayList<Shot>) in.readObject();    
