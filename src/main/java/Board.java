@@ -36,7 +36,7 @@ public class Board extends JPanel implements ActionListener {
         setDoubleBuffered(true);
 
         hero = new Hero();
-        this.nc = new NetworkClient();
+        nc = new NetworkClient();
         isAlive = true;
 
         // When the game closes, the stats go out once more marked as leaving, so the server drops
@@ -63,12 +63,10 @@ public class Board extends JPanel implements ActionListener {
      */
     public Color getHealthBarColor(int health) {
         if (health <= 0) {
-            Color barColor;
-            return barColor = new Color(0, 0, 255);
+            return new Color(0, 0, 255);
         } else {
             double calcul = (2.55 * health);
-            Color barColor;
-            return barColor = new Color(255 - (int) calcul, (int) calcul, 0);
+            return new Color(255 - (int) calcul, (int) calcul, 0);
         }
     }
 
@@ -78,8 +76,7 @@ public class Board extends JPanel implements ActionListener {
      */
     public int getHealthBarSize(int health) {
         if (health > 0) {
-            double calcul = (0.3 * health);
-            return (int) calcul;
+            return (int) (0.3 * health);
         } else {
             return 0;
         }
