@@ -58,8 +58,8 @@ public class Board extends JPanel implements ActionListener {
     }
 
     /**
-     * Green fades to red as health drops: health 100 gives 2.55*100 = 255, so (0,255,0); health 50
-     * gives 127, so (128,127,0). Zero or less gives blue.
+     * Green fades to red as health drops: health 100 gives 2.55*100, which truncates to 254, so
+     * (1,254,0); health 50 gives 127, so (128,127,0). Zero or less gives blue.
      */
     public Color getHealthBarColor(int health) {
         if (health <= 0) {
