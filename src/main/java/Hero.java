@@ -239,12 +239,9 @@ public class Hero implements Serializable {
         this.nc = nc;
 
         int key = e.getKeyCode();
-        boolean isInKeyMap;
 
-        isInKeyMap = keyMap.containsKey(key);
-
-        if (!isInKeyMap) {
-            this.keyMap.put(new Integer(e.getKeyCode()), new Integer(this.keyMap.size()));
+        if (!keyMap.containsKey(key)) {
+            this.keyMap.put(key, this.keyMap.size());
         }
     }
 
