@@ -38,6 +38,6 @@ public class Game extends JFrame {
     }
 
     public static void main(String[] args) {
-        Game game = new Game();
+        new Game();
     }
 }
