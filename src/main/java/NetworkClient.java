@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInput;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -130,14 +129,14 @@ public class NetworkClient {
 	            for (;;) {
 	                byte[] buffer = new byte[4096];
 	                DatagramPacket dpack = new DatagramPacket(buffer, buffer.length);
-	                ObjectInput in = null;
+	                ObjectInputStream in = null;
 					ByteArrayInputStream bis = null;
 
 	                try {
 	                    dsoc.receive(dpack);
 	                    bis = new ByteArrayInputStream(buffer);
 	                    in = new ObjectInputStream(bis);
-	                    ((ObjectInputStream) in).setObjectInputFilter(RECEIVED_CLASSES);
+	                    in.setObjectInputFilter(RECEIVED_CLASSES);
 	                    
 	                    list = (ArrayList<HeroStats>) in.readObject();
 	                    shotList = (ArrayList<Shot>) in.readObject();    
